@@ -175,10 +175,9 @@ public class CommentActivity extends AppCompatActivity {
                             if (mCommentsCount != 0) {
                                 if (iswebinar) {//webinar
                                     int comment = BeanCommentsCount.getCount();
-                                    // 20 comments per page, plus one page even when the count
-                                    // divides exactly. 45 gives 3 pages, and 40 also gives 3.
-                                    // Webinars start at the last page.
-                                    mPageCount = (comment / 20) + 1;//总页数
+                                    // 20 comments per page, rounded up: 45 gives 3 pages and
+                                    // 40 gives 2. Webinars start at the last page.
+                                    mPageCount = (comment + 19) / 20;//总页数
                                     mPageCurrently = mPageCount;
                                 } else {
                                     // mPageCount is not set on this path, so it keeps its earlier

@@ -439,6 +439,8 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
         msgConcurrency = dialogConcurrencyRemanidTime.findViewById(R.id.dialog_msg)
         delayno = dialogConcurrencyRemanidTime.findViewById(R.id.delayno)
         delay = dialogConcurrencyRemanidTime.findViewById(R.id.delay)
+        delayno.setOnClickListener { closeConCurrencyDialog() }
+        delay.setOnClickListener { closeConCurrencyDialog() }
     }
 
     /**

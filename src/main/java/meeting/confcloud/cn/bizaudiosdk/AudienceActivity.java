@@ -1,0 +1,91 @@
+package meeting.confcloud.cn.bizaudiosdk;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Date;
+import java.util.List;
+
+import meeting.confcloud.cn.bizaudiosdk.webServiceAPI.HttpAPIWebinarApi;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * 观众: the names of the audience of the meeting's live stream (extra "MeetingNo").
+ */
+public class AudienceActivity extends AppCompatActivity {
+
+    String TAG = "AudienceActivity";
+    private ListView mListView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_audience);
+        mListView = (ListView) findViewById(R.id.listView);
+        findViewById(R.id.tv_finish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        getAudienceFromAPI(getIntent().getStringExtra("MeetingNo"));
+    }
+
+    private void getAudienceFromAPI(String meetingNo) {
+        PropertiesTools.getPropertiesIns(this, "config.properties");
+        HttpAPIWebinarApi apiService = new Retrofit.Builder()
+                .baseUrl(PropertiesTools.getStringValue("video_api"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(HttpAPIWebinarApi.class);
+
+        //token
+        String signature = "YOUR_API_SECRET";
+        long time = new Date().getTime();
+        String md5token = MD5Tool.getMD5Digest(signature + "|" + time + "|" + meetingNo);
+        apiService.audience(meetingNo, "" + time, md5token)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<String>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(List<String> names) {
+                        if (names.isEmpty()) {
+                            Toast.makeText(AudienceActivity.this, R.string.no_audience, Toast.LENGTH_SHORT).show();
+                        }
+                        mListView.setAdapter(new ArrayAdapter<>(AudienceActivity.this,
+                                android.R.layout.simple_list_item_1, names));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.e(TAG, "getAudienceFromAPI().onError()" + e.toString());
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+}

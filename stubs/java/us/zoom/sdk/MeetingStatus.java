@@ -1,0 +1,6 @@
+/* Stand-in for the meeting SDK us.zoom.sdk, which no reachable registry serves: only what this module calls. */
+package us.zoom.sdk;
+
+public enum MeetingStatus {
+    MEETING_STATUS_INMEETING
+}

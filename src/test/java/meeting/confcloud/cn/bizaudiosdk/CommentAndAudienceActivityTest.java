@@ -11,8 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -23,9 +21,9 @@ import meeting.confcloud.cn.bizaudiosdk.activity.CustomMeetingActivity;
 import meeting.confcloud.cn.bizaudiosdk.bean.BeanComment;
 import meeting.confcloud.cn.bizaudiosdk.view.SwipeRefreshView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentAndAudienceActivityTest {
-    private static HttpServer webApi;
-
-    @BeforeClass
-    public static void startWebApi() throws Exception {
-        webApi = StandIns.startWebApi();
-    }
-
-    @AfterClass
-    public static void stopWebApi() {
-        webApi.stop(0);
-    }
+    @ClassRule
+    public static final ExternalResource webApi = StandIns.webApi();
 
     private static CommentActivity openComments(String meetingNo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("MeetingNo", meetingNo);

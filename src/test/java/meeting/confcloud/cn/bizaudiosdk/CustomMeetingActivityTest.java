@@ -14,8 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +24,9 @@ import meeting.confcloud.cn.bizaudiosdk.activity.CustomMeetingActivity;
 import meeting.confcloud.cn.bizaudiosdk.activity.LiveStreamActivity;
 import meeting.confcloud.cn.bizaudiosdk.tools.SharedPreferencesTools;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,17 +43,8 @@ import us.zoom.sdk.ZoomSDK;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomMeetingActivityTest {
-    private static HttpServer webApi;
-
-    @BeforeClass
-    public static void startWebApi() throws Exception {
-        webApi = StandIns.startWebApi();
-    }
-
-    @AfterClass
-    public static void stopWebApi() {
-        webApi.stop(0);
-    }
+    @ClassRule
+    public static final ExternalResource webApi = StandIns.webApi();
 
     private static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -231,9 +220,10 @@ public class CustomMeetingActivityTest {
         assertEquals(activity.getString(R.string.dialog_delay, 15), activity.msgConcurrency.getText().toString());
 
         Dialog dialog = activity.dialogConcurrencyRemanidTime;
-        idleFor(290);
+        // 1200 s counted from the stand-in's start, less the 15 minutes: at most 5 minutes.
+        idleFor(270);
         assertFalse(dialog.isShowing());
-        idleFor(10);
+        idleFor(30);
         assertTrue(dialog.isShowing());
         activity.delayno.performClick();
         assertFalse(dialog.isShowing());

@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+
 import us.zoom.sdk.InMeetingService;
 import us.zoom.sdk.ZoomSDK;
 import webapi.WebApiServer;
@@ -41,8 +43,25 @@ final class StandIns {
         return meeting;
     }
 
+    /** The web API stand-in for a test class (a class rule). */
+    static ExternalResource webApi() {
+        return new ExternalResource() {
+            private HttpServer server;
+
+            @Override
+            protected void before() throws Exception {
+                server = startWebApi();
+            }
+
+            @Override
+            protected void after() {
+                server.stop(0);
+            }
+        };
+    }
+
     /** Meetings "45" and "40" are webinars with that many comments, "25" is not a webinar. */
-    static HttpServer startWebApi() throws Exception {
+    private static HttpServer startWebApi() throws Exception {
         Map<String, Object> meeting = Map.of("audience", List.of("Li Lei", "Han Meimei"),
                 "push", Map.of("isPushVideoSteam", 1, "streamUrl", STREAM_URL, "streamKey", STREAM_KEY, "liveUrl", LIVE_URL),
                 "muduBinding", true, "endTime", Instant.now().plusSeconds(1200).toString());

@@ -9,8 +9,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -19,10 +17,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Date;
 import java.util.List;
 
+import meeting.confcloud.cn.bizaudiosdk.tools.APITools;
 import meeting.confcloud.cn.bizaudiosdk.webServiceAPI.HttpAPIWebinarApi;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 观众: the names of the audience of the meeting's live stream (extra "MeetingNo").
@@ -47,13 +43,7 @@ public class AudienceActivity extends AppCompatActivity {
     }
 
     private void getAudienceFromAPI(String meetingNo) {
-        PropertiesTools.getPropertiesIns(this, "config.properties");
-        HttpAPIWebinarApi apiService = new Retrofit.Builder()
-                .baseUrl(PropertiesTools.getStringValue("video_api"))
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
-                .create(HttpAPIWebinarApi.class);
+        HttpAPIWebinarApi apiService = APITools.create(this, HttpAPIWebinarApi.class);
 
         //token
         String signature = "YOUR_API_SECRET";

@@ -12,16 +12,20 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class APITools {
 
-    /**
-     * The web API at "video_api" of config.properties.
-     */
     public static APIService getApiService(Context context) {
+        return create(context, APIService.class);
+    }
+
+    /**
+     * A web API interface at "video_api" of config.properties.
+     */
+    public static <T> T create(Context context, Class<T> api) {
         PropertiesTools.getPropertiesIns(context, "config.properties");
         return new Retrofit.Builder()
                 .baseUrl(PropertiesTools.getStringValue("video_api"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
-                .create(APIService.class);
+                .create(api);
     }
 }

@@ -36,6 +36,10 @@ public class AudioServers {
         inMeetingServiceListeners.add(listener);
     }
 
+    public void removeBizConfInMeetingServiceListener(BizConfInMeetingServiceListener listener) {
+        inMeetingServiceListeners.remove(listener);
+    }
+
     /**
      * Hands a chat message that the SDK delivered to every listener.
      */

@@ -57,6 +57,10 @@ public class BizVideoService {
         }
     }
 
+    public void removeBizInMeetingLiveStreamController(BizInMeetingLiveStreamListener listener) {
+        liveStreamListeners.remove(listener);
+    }
+
     public MobileRTCSDKError addLiveStreamingURL(String streamUrl, String streamKey, String liveUrl) {
         return getLiveStreamController().startLiveStreamWithStreamingURL(streamUrl, streamKey, liveUrl);
     }

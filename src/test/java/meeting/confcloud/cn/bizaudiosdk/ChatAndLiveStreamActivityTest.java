@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import us.zoom.sdk.InMeetingChatController;
@@ -29,16 +30,17 @@ import us.zoom.sdk.ZoomSDK;
 public class ChatAndLiveStreamActivityTest {
 
     /** Opens the screen that the meeting screen's button starts. */
-    private static <T extends Activity> T openFromMeeting(CustomMeetingActivity meeting, int buttonId, Class<T> screen) {
+    private static <T extends Activity> ActivityController<T> openFromMeeting(CustomMeetingActivity meeting, int buttonId, Class<T> screen) {
         meeting.findViewById(buttonId).performClick();
-        return Robolectric.buildActivity(screen, shadowOf(meeting).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(screen, shadowOf(meeting).getNextStartedActivity()).setup();
     }
 
     @Test
-    public void chatScreenShowsADeliveredMessageRepliesToItsSenderAndSendsToAll() throws Exception {
+    public void chatScreenShowsADeliveredMessageRepliesToItsSenderAndSendsToAllUntilClosed() throws Exception {
         newMeeting(true);
         CustomMeetingActivity meeting = Robolectric.buildActivity(CustomMeetingActivity.class).setup().get();
-        ChatMessageActivity chat = openFromMeeting(meeting, R.id.tv_chatmessage, ChatMessageActivity.class);
+        ActivityController<ChatMessageActivity> controller = openFromMeeting(meeting, R.id.tv_chatmessage, ChatMessageActivity.class);
+        ChatMessageActivity chat = controller.get();
 
         meeting.onChatMessageReceived(new InMeetingChatMessage(42L, "Li Lei", MY_USER_ID, "Host", "Can you hear me?"));
         assertEquals("Can you hear me?", ((EditText) chat.findViewById(R.id.etReceiveMsg)).getText().toString());
@@ -53,13 +55,18 @@ public class ChatAndLiveStreamActivityTest {
         chat.findViewById(R.id.btnSendMore).performClick();
         assertEquals(InMeetingChatController.MobileRTCChatGroup.MobileRTCChatGroup_All, sent.sentToGroup);
         assertEquals("Hello all", sent.sentText);
+
+        controller.pause().stop().destroy();
+        meeting.onChatMessageReceived(new InMeetingChatMessage(43L, "Han Meimei", MY_USER_ID, "Host", "Hello?"));
+        assertEquals("Can you hear me?", ((EditText) chat.findViewById(R.id.etReceiveMsg)).getText().toString());
     }
 
     @Test
-    public void liveStreamScreenStartsTheTypedStreamAndCloses() throws Exception {
+    public void liveStreamScreenStartsTheTypedStreamAndClosesAndThenTellsNoMore() throws Exception {
         newMeeting(true);
         CustomMeetingActivity meeting = Robolectric.buildActivity(CustomMeetingActivity.class).setup().get();
-        LiveStreamActivity screen = openFromMeeting(meeting, R.id.tv_livestream, LiveStreamActivity.class);
+        ActivityController<LiveStreamActivity> controller = openFromMeeting(meeting, R.id.tv_livestream, LiveStreamActivity.class);
+        LiveStreamActivity screen = controller.get();
         ((EditText) screen.findViewById(R.id.etstreamUrl)).setText(STREAM_URL);
         ((EditText) screen.findViewById(R.id.etstreamKey)).setText(STREAM_KEY);
         ((EditText) screen.findViewById(R.id.etliveUrl)).setText(LIVE_URL);
@@ -70,6 +77,10 @@ public class ChatAndLiveStreamActivityTest {
         assertEquals(STREAM_URL, stream.streamUrl);
         assertEquals("推流成功", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+
+        controller.pause().stop().destroy();
+        BizVideoService.getInstance(meeting).stopLiveStream();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -115,6 +115,17 @@ public class CommentAndAudienceActivityTest {
     }
 
     @Test
+    public void countThatFailsStopsTheSpinnerAndSaysSo() throws Exception {
+        CommentActivity activity = openComments("1000");
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        SwipeRefreshView refresh = activity.findViewById(R.id.srl);
+        refresh.setRefreshing(true);
+        activity.getCommentsCountFromAPI("http://127.0.0.1:1/", "1000"); // no server answers there
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(activity.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void finishButtonClosesTheCommentsScreen() {
         CommentActivity activity = openComments("1000");
         activity.findViewById(R.id.tv_finish).performClick();

@@ -122,9 +122,24 @@ public class CustomMeetingActivityTest {
         CustomMeetingActivity activity = openLiveStreamMeeting();
         assertEquals(View.VISIBLE, activity.buttonStartLiveStream.getVisibility());
         assertEquals(View.VISIBLE, activity.buttonAudience.getVisibility());
-        assertEquals(STREAM_URL, activity.streamUrl);
-        assertEquals(STREAM_KEY, activity.streamKey);
-        assertEquals(LIVE_URL, activity.liveUrl);
+        assertEquals(STREAM_URL, activity.getStreamUrl());
+        assertEquals(STREAM_KEY, activity.getStreamKey());
+        assertEquals(LIVE_URL, activity.getLiveUrl());
+    }
+
+    @Test
+    public void pushDataWithoutAStreamKeyShowsTheStartButtonWhichThenFails() throws Exception {
+        InMeetingService meeting = newMeeting(true);
+        meeting.meetingNumber = NO_KEY_MEETING_NO;
+        meeting.getInMeetingLiveStreamController().liveStreamChannels.add(new InMeetingLiveStreamController.LiveStreamChannel(LIVE_URL));
+        SharedPreferencesTools.putMyString(context(), BizVideoService.IS_SHOW_STREAM, "true");
+        CustomMeetingActivity activity = Robolectric.buildActivity(CustomMeetingActivity.class).setup().get();
+        inMeeting(activity);
+        idleFor(2);
+        waitFor(() -> activity.buttonStartLiveStream.getVisibility() == View.VISIBLE);
+        activity.buttonStartLiveStream.performClick();
+        assertEquals("推流失败请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(meeting.getInMeetingLiveStreamController().streaming);
     }
 
     @Test

@@ -27,6 +27,7 @@ import webapi.WebApiServer;
 final class StandIns {
     static final long MEETING_NO = 123456789L;
     static final long MY_USER_ID = 16778240L;
+    static final long NO_KEY_MEETING_NO = 987654321L;
     static final String STREAM_URL = "rtmp://127.0.0.1/live", STREAM_KEY = "key-1", LIVE_URL = "http://127.0.0.1/watch";
 
     /** A new SDK and new module services, in meeting MEETING_NO. */
@@ -60,13 +61,14 @@ final class StandIns {
         };
     }
 
-    /** Meetings "45" and "40" are webinars with that many comments, "25" is not a webinar. */
+    /** Meetings "45" and "40" are webinars with that many comments, "25" is not a webinar; NO_KEY_MEETING_NO pushes without a key. */
     private static HttpServer startWebApi() throws Exception {
         Map<String, Object> meeting = Map.of("audience", List.of("Li Lei", "Han Meimei"),
                 "push", Map.of("isPushVideoSteam", 1, "streamUrl", STREAM_URL, "streamKey", STREAM_KEY, "liveUrl", LIVE_URL),
                 "muduBinding", true, "endTime", Instant.now().plusSeconds(1200).toString());
         Map<String, Object> data = Map.of("" + MEETING_NO, meeting, "45", Map.of("webinar", true, "comments", comments(45)),
-                "40", Map.of("webinar", true, "comments", comments(40)), "25", Map.of("comments", comments(25)));
+                "40", Map.of("webinar", true, "comments", comments(40)), "25", Map.of("comments", comments(25)),
+                "" + NO_KEY_MEETING_NO, Map.of("push", Map.of("isPushVideoSteam", 1, "streamUrl", STREAM_URL, "streamKey", "", "liveUrl", LIVE_URL)));
         Path file = Files.createTempFile("webapi", ".json");
         Files.writeString(file, new Gson().toJson(data));
         return WebApiServer.start(file);

@@ -17,7 +17,8 @@ import us.zoom.sdk.InMeetingChatMessage;
 
 /**
  * Shows the text of the last chat message received and lets the user reply to its sender or send
- * to everyone. It registers itself with AudioServers to receive message callbacks.
+ * to everyone. It registers itself with AudioServers to receive message callbacks until it is
+ * destroyed.
  */
 public class ChatMessageActivity extends Activity implements BizConfInMeetingServiceListener {
 
@@ -49,6 +50,12 @@ public class ChatMessageActivity extends Activity implements BizConfInMeetingSer
             public void onClick(View v) {
                 AudioServers.getInstance(ChatMessageActivity.this).sendChatToGroup(InMeetingChatController.MobileRTCChatGroup.MobileRTCChatGroup_All, etSendMsg.getText().toString());
             }        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AudioServers.getInstance(ChatMessageActivity.this).removeBizConfInMeetingServiceListener(this);
     }
 
     @Override

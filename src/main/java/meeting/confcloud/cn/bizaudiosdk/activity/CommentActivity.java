@@ -21,6 +21,7 @@ import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,6 +65,10 @@ public class CommentActivity extends AppCompatActivity {
     ListView mListView;
     private int mCommentsCount = 0;
     private TextView tv_finish;
+    /**
+     * The requests in flight, disposed in onDestroy.
+     */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +168,7 @@ public class CommentActivity extends AppCompatActivity {
                 .subscribe(new Observer<BeanCommentsCount>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -192,6 +197,8 @@ public class CommentActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "getCommentsCountFromAPI().onError()" + e.toString());
+                        mSwipeRefreshView.setRefreshing(false);
+                        Toast.makeText(CommentActivity.this, R.string.load_failed, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -239,7 +246,7 @@ public class CommentActivity extends AppCompatActivity {
                     .subscribe(new Observer<BeanComment>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            mDisposables.add(d);
                         }
 
                         @Override
@@ -325,6 +332,7 @@ public class CommentActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDisposables.dispose();
     }
 
     /**

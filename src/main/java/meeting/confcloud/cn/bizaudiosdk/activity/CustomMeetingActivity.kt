@@ -501,9 +501,8 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
     }
 
     /**
-     * The stream URL, key and live URL are lateinit. This must only run after getwebinarData has
-     * assigned them, or reading them throws. Only push mode 1 starts a stream, and the other
-     * values of isPushVideoSteam do nothing.
+     * The stream URL, key and live URL are empty until getwebinarData assigns them. Only push
+     * mode 1 starts a stream, and the other values of isPushVideoSteam do nothing.
      */
     fun liveStreamStatus() {
         if (isPushVideoSteam == 1) {
@@ -694,9 +693,9 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
             })
     }
 
-    lateinit var streamUrl: String
-    lateinit var streamKey: String
-    lateinit var liveUrl: String
+    var streamUrl: String = ""
+    var streamKey: String = ""
+    var liveUrl: String = ""
     /**
      * Set from the webinar data: 1 turns on push streaming, and any other value hides the start
      * button.
@@ -803,7 +802,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
                 }
 
                 override fun onError(e: Throwable) {
-                    Log.i("", "")
+                    Log.e(tuiliu, "onError:$e")
                 }
 
                 /**
@@ -1072,6 +1071,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
         stopConCurrencyRemaind()
         inMeetingService.removeListener(this)
         ZoomSDK.getInstance().meetingService.removeListener(this)
+        BizVideoService.getInstance(this).removeBizInMeetingLiveStreamController(this)
     }
 
     override fun onMeetingStatusChanged(p0: MeetingStatus?, p1: Int, p2: Int) {

@@ -40,11 +40,17 @@ public class LiveStreamActivity extends Activity implements BizInMeetingLiveStre
             @Override
             public void onClick(View view) {
                 getLiveStream();
-                // The activity finishes right after submitting, so status callbacks can arrive
-                // after the screen has closed.
+                // The activity finishes right after submitting. It stops receiving status
+                // callbacks once it is destroyed.
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BizVideoService.getInstance(LiveStreamActivity.this).removeBizInMeetingLiveStreamController(this);
     }
 
     /**

@@ -60,13 +60,20 @@ public class CustomMeetingActivityTest {
 
     /** A live-stream meeting whose host has streaming on: push data and binding fetched. */
     private static CustomMeetingActivity openLiveStreamMeeting() throws Exception {
-        newMeeting(true).getInMeetingLiveStreamController().liveStreamChannels
-                .add(new InMeetingLiveStreamController.LiveStreamChannel(LIVE_URL));
+        CustomMeetingActivity activity = openLiveStreamMeeting(MEETING_NO);
+        waitFor(() -> activity.buttonComment.getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    /** A live-stream meeting whose host has streaming on, once its push data is asked for. */
+    private static CustomMeetingActivity openLiveStreamMeeting(long meetingNo) throws Exception {
+        InMeetingService meeting = newMeeting(true);
+        meeting.meetingNumber = meetingNo;
+        meeting.getInMeetingLiveStreamController().liveStreamChannels.add(new InMeetingLiveStreamController.LiveStreamChannel(LIVE_URL));
         SharedPreferencesTools.putMyString(context(), BizVideoService.IS_SHOW_STREAM, "true");
         CustomMeetingActivity activity = Robolectric.buildActivity(CustomMeetingActivity.class).setup().get();
         inMeeting(activity);
         idleFor(2);
-        waitFor(() -> activity.buttonComment.getVisibility() == View.VISIBLE);
         return activity;
     }
 
@@ -129,17 +136,11 @@ public class CustomMeetingActivityTest {
 
     @Test
     public void pushDataWithoutAStreamKeyShowsTheStartButtonWhichThenFails() throws Exception {
-        InMeetingService meeting = newMeeting(true);
-        meeting.meetingNumber = NO_KEY_MEETING_NO;
-        meeting.getInMeetingLiveStreamController().liveStreamChannels.add(new InMeetingLiveStreamController.LiveStreamChannel(LIVE_URL));
-        SharedPreferencesTools.putMyString(context(), BizVideoService.IS_SHOW_STREAM, "true");
-        CustomMeetingActivity activity = Robolectric.buildActivity(CustomMeetingActivity.class).setup().get();
-        inMeeting(activity);
-        idleFor(2);
+        CustomMeetingActivity activity = openLiveStreamMeeting(NO_KEY_MEETING_NO);
         waitFor(() -> activity.buttonStartLiveStream.getVisibility() == View.VISIBLE);
         activity.buttonStartLiveStream.performClick();
         assertEquals("推流失败请重试", ShadowToast.getTextOfLatestToast());
-        assertFalse(meeting.getInMeetingLiveStreamController().streaming);
+        assertFalse(ZoomSDK.getInstance().getInMeetingService().getInMeetingLiveStreamController().streaming);
     }
 
     @Test

@@ -31,10 +31,10 @@ public class ChatMessageActivity extends Activity implements BizConfInMeetingSer
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chatmessage);
-        etReceiveMsg = (EditText) findViewById(R.id.etReceiveMsg);
-        etSendMsg = (EditText) findViewById(R.id.etSendMsg);
-        btnSendOne = (Button) findViewById(R.id.btnSendOne);
-        btnSendMore = (Button) findViewById(R.id.btnSendMore);
+        etReceiveMsg = findViewById(R.id.etReceiveMsg);
+        etSendMsg = findViewById(R.id.etSendMsg);
+        btnSendOne = findViewById(R.id.btnSendOne);
+        btnSendMore = findViewById(R.id.btnSendMore);
         AudioServers mInstance = AudioServers.getInstance(ChatMessageActivity.this);
         mInstance.addBizConfInMeetingServiceListener(this);
         btnSendOne.setOnClickListener(new View.OnClickListener() {

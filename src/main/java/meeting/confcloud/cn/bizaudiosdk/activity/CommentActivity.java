@@ -74,11 +74,11 @@ public class CommentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         ButterKnife.bind(this);
         mList = new LinkedList<>();
-        tv_finish = (TextView) findViewById(R.id.tv_finish);
-        mSwipeRefreshView = (SwipeRefreshView) findViewById(R.id.srl);
+        tv_finish = findViewById(R.id.tv_finish);
+        mSwipeRefreshView = findViewById(R.id.srl);
         mSwipeRefreshView.setItemCount(10);
         // The view is measured before setRefreshing(true), so the spinner can show before the
         // first layout pass.

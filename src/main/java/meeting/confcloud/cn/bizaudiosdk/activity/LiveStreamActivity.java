@@ -32,10 +32,10 @@ public class LiveStreamActivity extends Activity implements BizInMeetingLiveStre
         // Registration happens first, so status callbacks can reach this activity once a stream is
         // requested.
         BizVideoService.getInstance(LiveStreamActivity.this).addBizInMeetingLiveStreamController(this);
-        btnlivestream = (Button) findViewById(R.id.btnlivestream);
-        etstreamUrl = (EditText) findViewById(R.id.etstreamUrl);
-        etstreamKey = (EditText) findViewById(R.id.etstreamKey);
-        etliveUrl = (EditText) findViewById(R.id.etliveUrl);
+        btnlivestream = findViewById(R.id.btnlivestream);
+        etstreamUrl = findViewById(R.id.etstreamUrl);
+        etstreamKey = findViewById(R.id.etstreamKey);
+        etliveUrl = findViewById(R.id.etliveUrl);
         btnlivestream.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -55,7 +55,7 @@ public class CommentActivity extends AppCompatActivity {
     /**
      * Paging cursor for non-webinar meetings, which counts up from page 1.
      */
-    private int mPageCurrentlyBugu = 1;
+    private int mPageCurrentlyMeeting = 1;
     private int mPageCount = 0;//总页数
     private boolean iswebinar;
     private List<BeanComment.DataBean> mList;
@@ -103,7 +103,7 @@ public class CommentActivity extends AppCompatActivity {
      * after the count and mode are known.
      */
     private void initData() {
-        getCommentsCountFromAPI(getBaseUrl(), getWebnarMeetingNo());
+        getCommentsCountFromAPI(getBaseUrl(), getWebinarMeetingNo());
     }
 
     private void initEvent() {
@@ -131,7 +131,7 @@ public class CommentActivity extends AppCompatActivity {
         });
     }
 
-    private String getWebnarMeetingNo() {
+    private String getWebinarMeetingNo() {
         return getIntent().getStringExtra("MeetingNo");
     }
 
@@ -139,9 +139,9 @@ public class CommentActivity extends AppCompatActivity {
     private void loadMoreData() {
         // Load-more continues with the cursor for the current mode.
         if (iswebinar) {
-            getCommentFormAPI(getBaseUrl(), getWebnarMeetingNo(), mPageCurrently);
+            getCommentFromAPI(getBaseUrl(), getWebinarMeetingNo(), mPageCurrently);
         } else {
-            getCommentFormAPI(getBaseUrl(), getWebnarMeetingNo(), mPageCurrentlyBugu);
+            getCommentFromAPI(getBaseUrl(), getWebinarMeetingNo(), mPageCurrentlyMeeting);
         }
     }
 
@@ -172,14 +172,14 @@ public class CommentActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(BeanCommentsCount BeanCommentsCount) {
-                        if (BeanCommentsCount != null) {
-                            Log.d(TAG, BeanCommentsCount.toString());
-                            mCommentsCount = BeanCommentsCount.getCount();
-                            iswebinar = BeanCommentsCount.isIswebinar();
+                    public void onNext(BeanCommentsCount beanCommentsCount) {
+                        if (beanCommentsCount != null) {
+                            Log.d(TAG, beanCommentsCount.toString());
+                            mCommentsCount = beanCommentsCount.getCount();
+                            iswebinar = beanCommentsCount.isIswebinar();
                             if (mCommentsCount != 0) {
                                 if (iswebinar) {//webinar
-                                    int comment = BeanCommentsCount.getCount();
+                                    int comment = beanCommentsCount.getCount();
                                     // 20 comments per page, rounded up: 45 gives 3 pages and
                                     // 40 gives 2. Webinars start at the last page.
                                     mPageCount = (comment + 19) / 20;//总页数
@@ -187,7 +187,7 @@ public class CommentActivity extends AppCompatActivity {
                                 } else {
                                     // mPageCount is not set on this path, so it keeps its earlier
                                     // value, which is 0 on first load.
-                                    mPageCurrentlyBugu = 1;
+                                    mPageCurrentlyMeeting = 1;
 
                                 }
                             }
@@ -209,16 +209,16 @@ public class CommentActivity extends AppCompatActivity {
                         } else {
                             //是否接口获取评论
                             if (iswebinar) {
-                                getCommentFormAPI(baseUrl, meetingNo, mPageCurrently);
+                                getCommentFromAPI(baseUrl, meetingNo, mPageCurrently);
                             } else {
-                                getCommentFormAPI(baseUrl, meetingNo, mPageCurrentlyBugu);
+                                getCommentFromAPI(baseUrl, meetingNo, mPageCurrentlyMeeting);
                             }
                         }
                     }
                 });
     }
 
-    public void getCommentFormAPI(String baseUrl, String meetingNo, final int pageNoCurrently) {
+    public void getCommentFromAPI(String baseUrl, String meetingNo, final int pageNoCurrently) {
         // Reached when the webinar cursor has passed page 1. The loading indicator is cleared
         // because no request is made.
         if (pageNoCurrently == 0) {
@@ -250,14 +250,14 @@ public class CommentActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onNext(BeanComment BeanComment) {
+                        public void onNext(BeanComment beanComment) {
 
-                            List<BeanComment.DataBean> data = BeanComment.getData();
+                            List<BeanComment.DataBean> data = beanComment.getData();
                             if (data != null && data.size() > 0) {
                                 Log.d(TAG, data.toString());
                                 // Pages are appended in the order they arrive. For webinars that
                                 // means the last page first, then earlier ones.
-                                mList.addAll(BeanComment.getData());
+                                mList.addAll(beanComment.getData());
                             } else {
                                 Toast.makeText(CommentActivity.this, R.string.no_more, Toast.LENGTH_SHORT).show();
                             }
@@ -265,7 +265,7 @@ public class CommentActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            Log.e(TAG, "getCommentFormAPI().onError()" + e.toString());
+                            Log.e(TAG, "getCommentFromAPI().onError()" + e.toString());
                             // On failure, whatever has already been loaded is shown and the
                             // indicators stop.
                             updateListView();
@@ -282,18 +282,18 @@ public class CommentActivity extends AppCompatActivity {
                                 // "no more".
                                 mPageCurrently--;
                                 if (mPageCount == mPageCurrently + 1 && mPageCurrently != 0) {
-                                    getCommentFormAPI(getBaseUrl(), getWebnarMeetingNo(), mPageCurrently);
+                                    getCommentFromAPI(getBaseUrl(), getWebinarMeetingNo(), mPageCurrently);
                                 } else {
                                     updateListView();
                                 }
                             } else {
-                                mPageCurrentlyBugu++;
+                                mPageCurrentlyMeeting++;
                                 // Non-webinar chain keeps fetching until the page number passes
                                 // mPageCount. With mPageCount 0 it stops after one page.
-                                if ((mPageCurrentlyBugu) > mPageCount) {
+                                if ((mPageCurrentlyMeeting) > mPageCount) {
                                     updateListView();
                                 } else {
-                                    getCommentFormAPI(getBaseUrl(), getWebnarMeetingNo(), mPageCurrentlyBugu);
+                                    getCommentFromAPI(getBaseUrl(), getWebinarMeetingNo(), mPageCurrentlyMeeting);
                                 }
                             }
 

@@ -35,8 +35,7 @@ public class ChatMessageActivity extends Activity implements BizConfInMeetingSer
         etSendMsg = findViewById(R.id.etSendMsg);
         btnSendOne = findViewById(R.id.btnSendOne);
         btnSendMore = findViewById(R.id.btnSendMore);
-        AudioServers mInstance = AudioServers.getInstance(ChatMessageActivity.this);
-        mInstance.addBizConfInMeetingServiceListener(this);
+        AudioServers.getInstance(ChatMessageActivity.this).addBizConfInMeetingServiceListener(this);
         btnSendOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -157,10 +157,8 @@ public class CommentActivity extends AppCompatActivity {
 
         //token
         String signature = "YOUR_API_SECRET";
-        Date currDate = new Date();
-        long time = currDate.getTime();
-        String str = signature + "|" + time + "|" + meetingNo;
-        String md5token = MD5Tool.getMD5Digest(str);
+        long time = new Date().getTime();
+        String md5token = MD5Tool.getMD5Digest(signature + "|" + time + "|" + meetingNo);
         //回调
         apiService.commentsCount(meetingNo, "" + time, md5token)
                 .subscribeOn(Schedulers.io())
@@ -235,10 +233,8 @@ public class CommentActivity extends AppCompatActivity {
 
             //token
             String signature = "YOUR_API_SECRET";
-            Date currDate = new Date();
-            long time = currDate.getTime();
-            String str = signature + "|" + time + "|" + meetingNo;
-            String md5token = MD5Tool.getMD5Digest(str);
+            long time = new Date().getTime();
+            String md5token = MD5Tool.getMD5Digest(signature + "|" + time + "|" + meetingNo);
             //回调
             apiService.comments(meetingNo, "" + time, md5token, "" + pageNoCurrently)
                     .subscribeOn(Schedulers.io())
@@ -290,7 +286,7 @@ public class CommentActivity extends AppCompatActivity {
                                 mPageCurrentlyMeeting++;
                                 // Non-webinar chain keeps fetching until the page number passes
                                 // mPageCount. With mPageCount 0 it stops after one page.
-                                if ((mPageCurrentlyMeeting) > mPageCount) {
+                                if (mPageCurrentlyMeeting > mPageCount) {
                                     updateListView();
                                 } else {
                                     getCommentFromAPI(getBaseUrl(), getWebinarMeetingNo(), mPageCurrentlyMeeting);

@@ -291,7 +291,6 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
         zoomSDK = ZoomSDK.getInstance()
 
         inMeetingService = zoomSDK.inMeetingService
-        if (inMeetingService == null) return
         // Both listeners added here are removed in onDestroy.
         inMeetingService.addListener(this)
         ZoomSDK.getInstance().meetingService.addListener(this)//for management of meeting monitoring
@@ -389,12 +388,10 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
             }
         }
         // The snackbar stays until OK is pressed or switchSnackBar(false) is called.
-        if (null != constraintLayout) {
-            snackbar = Snackbar.make(constraintLayout, "", Snackbar.LENGTH_INDEFINITE)
-                .setAction("OK") {
-                    snackbar.dismiss()
-                }
-        }
+        snackbar = Snackbar.make(constraintLayout, "", Snackbar.LENGTH_INDEFINITE)
+            .setAction("OK") {
+                snackbar.dismiss()
+            }
     }
 
     lateinit var dialogStartLivestream: Dialog
@@ -447,10 +444,8 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
      * 关闭 dialog
      */
     fun closeConCurrencyDialog() {
-        if (dialogConcurrencyRemanidTime != null) {
-            if (dialogConcurrencyRemanidTime.isShowing) {
-                dialogConcurrencyRemanidTime.dismiss()
-            }
+        if (dialogConcurrencyRemanidTime.isShowing) {
+            dialogConcurrencyRemanidTime.dismiss()
         }
     }
 
@@ -530,19 +525,15 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
     fun startConCurrencyRemaind(remaindTiem: Long) {
         // Only one reminder can be pending, because a new schedule cancels the old one.
         stopConCurrencyRemaind()
-        if (handler != null && handlerConCurrencyRemaindTime != null) {
-            handler.postDelayed(handlerConCurrencyRemaindTime, remaindTiem)
-            Log.i(mTag, "开启并发会议倒计时 时间=$remaindTiem")
-        }
+        handler.postDelayed(handlerConCurrencyRemaindTime, remaindTiem)
+        Log.i(mTag, "开启并发会议倒计时 时间=$remaindTiem")
     }
 
     /**
      * 停止并发会议倒计时
      */
     fun stopConCurrencyRemaind() {
-        if (handler != null && handlerConCurrencyRemaindTime != null) {
-            handler.removeCallbacks(handlerConCurrencyRemaindTime)
-        }
+        handler.removeCallbacks(handlerConCurrencyRemaindTime)
     }
 
     /**
@@ -559,9 +550,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
      * 停止直播状态监测
      */
     fun stop() {
-        if (handler != null && runnableMonitorLiveSteam != null) {
-            handler.removeCallbacks(runnableMonitorLiveSteam)
-        }
+        handler.removeCallbacks(runnableMonitorLiveSteam)
     }
 
     /**

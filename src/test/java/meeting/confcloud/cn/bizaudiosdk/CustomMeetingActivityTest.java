@@ -235,7 +235,7 @@ public class CustomMeetingActivityTest {
         waitFor(() -> activity.msgConcurrency.length() > 0);
         assertEquals(activity.getString(R.string.dialog_delay, 15), activity.msgConcurrency.getText().toString());
 
-        Dialog dialog = activity.dialogConcurrencyRemanidTime;
+        Dialog dialog = activity.dialogConcurrencyRemaindTime;
         // 1200 s counted from the stand-in's start, less the 15 minutes: at most 5 minutes.
         idleFor(270);
         assertFalse(dialog.isShowing());
@@ -308,7 +308,7 @@ public class CustomMeetingActivityTest {
     public void snackbarShowsThePromptTextOrTheDefaultReminder() throws Exception {
         newMeeting(true);
         CustomMeetingActivity activity = Robolectric.buildActivity(CustomMeetingActivity.class).setup().get();
-        activity.setExecessTiem(10);
+        activity.setExcessTime(10);
         activity.switchSnackBar(true);
         idleFor(0);
         TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);

@@ -285,7 +285,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // inivView runs after super.onCreate and looks up views that are expected to be in the
+        // initView runs after super.onCreate and looks up views that are expected to be in the
         // layout returned by getLayout.
         super.onCreate(savedInstanceState)
         zoomSDK = ZoomSDK.getInstance()
@@ -297,7 +297,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
         BizVideoService.getInstance(this).setVideoContext(this)
         // Asks for 720p video for this meeting through BizVideoService.
         BizVideoService.getInstance(this).setVideoQuality720p(true)
-        inivView()
+        initView()
 
         Log.d(mTag, "isMeetingConnected=" + isMeetingConnected)
     }
@@ -332,7 +332,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
     /**
      * 初始化界面
      */
-    fun inivView() {
+    fun initView() {
         constraintLayout = findViewById(R.id.my_meeting_activity_layout)
         buttonConcurrency = findViewById(R.id.buttonConcurrency)
         buttonCalling = findViewById(R.id.buttonCalling)
@@ -396,7 +396,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
 
     lateinit var dialogStartLivestream: Dialog
     lateinit var startLiveContentView: View
-    lateinit var dialogConcurrencyRemanidTime: Dialog
+    lateinit var dialogConcurrencyRemaindTime: Dialog
     lateinit var startLiveMsg: TextView
     lateinit var startLiveStream: Button
     lateinit var startLiveNotNow: Button
@@ -424,18 +424,18 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
      * 初始化开启并发会议倒计时弹框
      */
     private fun initConcurrencyDialog() {
-        dialogConcurrencyRemanidTime = Dialog(this)
+        dialogConcurrencyRemaindTime = Dialog(this)
         val concurrencyView =
             LayoutInflater.from(this).inflate(R.layout.dialog_concurrency_countdown, null)
-        dialogConcurrencyRemanidTime.setContentView(concurrencyView)
-        val dialogWindow = dialogConcurrencyRemanidTime.window!!
+        dialogConcurrencyRemaindTime.setContentView(concurrencyView)
+        val dialogWindow = dialogConcurrencyRemaindTime.window!!
         dialogWindow.setBackgroundDrawableResource(R.color.transparent)
         // Touching outside does not close the dialog, so only its buttons or
         // closeConCurrencyDialog dismiss it.
-        dialogConcurrencyRemanidTime.setCanceledOnTouchOutside(false)
-        msgConcurrency = dialogConcurrencyRemanidTime.findViewById(R.id.dialog_msg)
-        delayno = dialogConcurrencyRemanidTime.findViewById(R.id.delayno)
-        delay = dialogConcurrencyRemanidTime.findViewById(R.id.delay)
+        dialogConcurrencyRemaindTime.setCanceledOnTouchOutside(false)
+        msgConcurrency = dialogConcurrencyRemaindTime.findViewById(R.id.dialog_msg)
+        delayno = dialogConcurrencyRemaindTime.findViewById(R.id.delayno)
+        delay = dialogConcurrencyRemaindTime.findViewById(R.id.delay)
         delayno.setOnClickListener { closeConCurrencyDialog() }
         delay.setOnClickListener { closeConCurrencyDialog() }
     }
@@ -444,8 +444,8 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
      * 关闭 dialog
      */
     fun closeConCurrencyDialog() {
-        if (dialogConcurrencyRemanidTime.isShowing) {
-            dialogConcurrencyRemanidTime.dismiss()
+        if (dialogConcurrencyRemaindTime.isShowing) {
+            dialogConcurrencyRemaindTime.dismiss()
         }
     }
 
@@ -456,7 +456,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
      */
     constructor(parcel: Parcel) : this() {
         mTag = parcel.readString().toString()
-        execessTiem = parcel.readInt()
+        excessTime = parcel.readInt()
         countdown = parcel.readLong()
         // Any non-zero byte counts as true.
         isMuDuBinding = parcel.readByte() != 0.toByte()
@@ -482,7 +482,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
             linearLayoutLiveStream.performClick()
         } else {
             // The button stays disabled, with the progress bar shown, until either the delayed
-            // runnable restores it or runnableMonitorLiveSteam sees the panel become visible. A
+            // runnable restores it or runnableMonitorLiveStream sees the panel become visible. A
             // bound account gets 8 s and an unbound one gets 2 s.
             liveStreamStatus()
             buttonStartLiveStream.isEnabled = false
@@ -520,13 +520,13 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
     /**
      * 开始并发会议倒计时
      *
-     * @param remaindTiem 延迟毫秒数
+     * @param delayMillis 延迟毫秒数
      */
-    fun startConCurrencyRemaind(remaindTiem: Long) {
+    fun startConCurrencyRemaind(delayMillis: Long) {
         // Only one reminder can be pending, because a new schedule cancels the old one.
         stopConCurrencyRemaind()
-        handler.postDelayed(handlerConCurrencyRemaindTime, remaindTiem)
-        Log.i(mTag, "开启并发会议倒计时 时间=$remaindTiem")
+        handler.postDelayed(handlerConCurrencyRemaindTime, delayMillis)
+        Log.i(mTag, "开启并发会议倒计时 时间=$delayMillis")
     }
 
     /**
@@ -543,14 +543,14 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
         // Removing any earlier post first keeps a single one-second chain running when onResume is
         // called again.
         stop()
-        handler.post(runnableMonitorLiveSteam)
+        handler.post(runnableMonitorLiveStream)
     }
 
     /**
      * 停止直播状态监测
      */
     fun stop() {
-        handler.removeCallbacks(runnableMonitorLiveSteam)
+        handler.removeCallbacks(runnableMonitorLiveStream)
     }
 
     /**
@@ -569,7 +569,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
             // The dialog is not shown while the activity is finishing, because showing a dialog on
             // a finishing activity can fail.
             if (!this@CustomMeetingActivity.isFinishing) {
-                dialogConcurrencyRemanidTime.show()
+                dialogConcurrencyRemaindTime.show()
             }
         }
     internal var isMuDuBinding: Boolean = false
@@ -577,7 +577,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
     /**
      * 每秒监测直播面板是否显示
      */
-    private val runnableMonitorLiveSteam = object : Runnable {
+    private val runnableMonitorLiveStream = object : Runnable {
         // This reposts itself every 1000 ms, so a single post keeps it running until stop()
         // removes it.
         override fun run() {
@@ -617,27 +617,27 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
                     if (confRemainedTimeEntity.status == 100) {
                         //返回的是秒  获取提前进入剩余的准备时间提示
                         val delay = 60 * 15//提前15分钟提醒
-                        //剩余时间（因为是秒） remaindTiem - delay
+                        //剩余时间（因为是秒） remaindTime - delay
                         //需要的延迟时间（因为需要提前进入会议的时间需要换算单位）*1000
-                        val remaindTiem: Long = confRemainedTimeEntity.remaind_time.toLong()
+                        val remaindTime: Long = confRemainedTimeEntity.remaind_time.toLong()
                         Log.e(
-                            mTag, "并发倒计时为 remaindTiem=" + remaindTiem + " 减去15分钟后倒计时时间为="
-                                    + (remaindTiem - delay) * 1000
+                            mTag, "并发倒计时为 remaindTime=" + remaindTime + " 减去15分钟后倒计时时间为="
+                                    + (remaindTime - delay) * 1000
                                     + " 小于15分钟直接弹框提示"
                         )
                         // The server sends remaind_time in seconds. Subtracting the 900-second
                         // lead and multiplying by 1000 gives the delay in milliseconds. For
                         // example, 1200 s gives (1200 - 900) * 1000 = 300000 ms, so the dialog
                         // appears after 5 minutes and the message says 15 minutes.
-                        if ((remaindTiem - delay) * 1000 >= 0) {
-                            startConCurrencyRemaind((remaindTiem - delay) * 1000)//需要乘以1000换算
+                        if ((remaindTime - delay) * 1000 >= 0) {
+                            startConCurrencyRemaind((remaindTime - delay) * 1000)//需要乘以1000换算
                             val msg = resources.getString(R.string.dialog_delay)
                             val strMsg = String.format(msg, delay / 60)
                             msgConcurrency.text = strMsg
-                        } else if ((remaindTiem - delay) * 1000 < 0) {//小于15分钟直接弹框提示
+                        } else if ((remaindTime - delay) * 1000 < 0) {//小于15分钟直接弹框提示
                             startConCurrencyRemaind(100)
                             val msg = resources.getString(R.string.dialog_delay)
-                            val strMsg = String.format(msg, remaindTiem / 60)
+                            val strMsg = String.format(msg, remaindTime / 60)
                             msgConcurrency.text = strMsg
                         }
                     }
@@ -694,7 +694,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
     /**
      * 查询目睹绑定状态并更新评论和观众按钮
      */
-    private fun handlStartLiveStreamButton(webinarNo: String?) {
+    private fun handleStartLiveStreamButton(webinarNo: String?) {
         // The token is the MD5 digest of key|timestamp|webinarNo, where the timestamp is the
         // current time in milliseconds. The server is given the same timestamp, so the two must
         // come from one value.
@@ -775,7 +775,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
                                 streamUrl = t.webinatData.streamUrl
                                 streamKey = t.webinatData.streamKey
                                 liveUrl = t.webinatData.liveUrl
-                                handlStartLiveStreamButton(getMeetingNo())
+                                handleStartLiveStreamButton(getMeetingNo())
                             }
                             Log.i(
                                 tuiliu,
@@ -783,7 +783,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
                             )
                             // The start button is shown in push mode whether or not the three
                             // stream fields were filled in.
-                            visibleLIveStream()
+                            visibleLiveStream()
                         } else {
                             goneLiveStream()
                         }
@@ -852,7 +852,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
         return ""
     }
 
-    var execessTiem = 0
+    var excessTime = 0
 
     /**
      * 切换SnackBar
@@ -861,13 +861,13 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
      */
     fun switchSnackBar(isShow: Boolean) {
         // An empty prompt falls back to the default end-of-meeting text, which is formatted with
-        // execessTiem.
+        // excessTime.
         if (isShow) {
             val text = BizVideoService.getInstance(this).getPromptText(this)
             //提示文字为空时使用默认的会议结束提醒
             if (text != null && text.length == 0) {
                 val msg = resources.getString(R.string.toast_end_of_the_meeting_reminding)
-                val strMsg = String.format(msg, execessTiem)
+                val strMsg = String.format(msg, excessTime)
                 snackbar.setText(strMsg)
             } else {
                 snackbar.setText(text)
@@ -941,7 +941,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
     /**
      * 显示直播流按钮
      */
-    private fun visibleLIveStream() {
+    private fun visibleLiveStream() {
         // Posts to the UI thread, so it can be called from any thread.
         runOnUiThread { buttonStartLiveStream.visibility = View.VISIBLE }
     }

@@ -411,8 +411,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
         dialogStartLivestream = Dialog(this)
         startLiveContentView = LayoutInflater.from(this).inflate(R.layout.dialog_tuiliu, null)
         dialogStartLivestream.setContentView(startLiveContentView)
-        val dialogWindow = dialogStartLivestream.window!!
-        dialogWindow.setBackgroundDrawableResource(R.color.transparent)
+        dialogStartLivestream.window!!.setBackgroundDrawableResource(R.color.transparent)
         // Touching outside does not close the dialog, so only its buttons or code dismiss it.
         dialogStartLivestream.setCanceledOnTouchOutside(false)
         startLiveMsg = dialogStartLivestream.findViewById(R.id.tvContent)
@@ -428,8 +427,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
         val concurrencyView =
             LayoutInflater.from(this).inflate(R.layout.dialog_concurrency_countdown, null)
         dialogConcurrencyRemaindTime.setContentView(concurrencyView)
-        val dialogWindow = dialogConcurrencyRemaindTime.window!!
-        dialogWindow.setBackgroundDrawableResource(R.color.transparent)
+        dialogConcurrencyRemaindTime.window!!.setBackgroundDrawableResource(R.color.transparent)
         // Touching outside does not close the dialog, so only its buttons or
         // closeConCurrencyDialog dismiss it.
         dialogConcurrencyRemaindTime.setCanceledOnTouchOutside(false)
@@ -699,8 +697,7 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
         // current time in milliseconds. The server is given the same timestamp, so the two must
         // come from one value.
         val key = "YOUR_MUDU_KEY"
-        val date = Date()
-        val timeStamp = date.time.toString()
+        val timeStamp = Date().time.toString()
         val token = MD5Tool.getMD5Digest(key + "|" + timeStamp + "|" + webinarNo)
         val webinarService = APITools.getApiService(this)
         webinarService.checkMudubinding(webinarNo, timeStamp, token)
@@ -808,15 +805,14 @@ class CustomMeetingActivity() : MeetingActivity(), InMeetingServiceListener,
      */
     private fun getToken(timeStamp: String, webinarNo: String?): String {
         val key = "YOUR_MUDU_KEY"
-        val token = MD5Tool.getMD5("$key|$timeStamp|$webinarNo")
-        return token
+        return MD5Tool.getMD5("$key|$timeStamp|$webinarNo")
     }
 
     /**
      * The meeting number is passed as a string to every request here and to the child activities.
      */
     private fun getMeetingNo(): String {
-        return inMeetingService.currentMeetingNumber.toString() + ""
+        return inMeetingService.currentMeetingNumber.toString()
     }
 
     /**
